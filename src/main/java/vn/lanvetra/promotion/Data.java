@@ -1,0 +1,11 @@
+package vn.lanvetra.promotion;
+
+import java.io.Serializable;
+
+public class Data implements Serializable {
+
+    public boolean isLoaded = false;
+    public String content = null;
+    public String url = null;
+    public int id = 0;
+}

@@ -1,0 +1,8 @@
+package vn.lanvetra.promotion;
+
+public interface InterstitialMpListener {
+
+    void onFailure();
+    void onLoaded();
+    void onError();
+}

@@ -1,0 +1,6 @@
+package vn.lanvetra.promotion;
+
+public interface JSInterface {
+
+    void callback();
+}
