@@ -1,0 +1,6 @@
+/* Stand-in for Audience Network, an ad service not served here: it never has an ad. */
+package com.facebook.ads;
+
+public enum AdSize {
+    BANNER_HEIGHT_50
+}
