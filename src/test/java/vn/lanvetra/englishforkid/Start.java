@@ -36,7 +36,6 @@ public class Start {
 		Activity activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
 		View noConnection = activity.findViewById(R.id.page_no_connection);
 		waitFor(30000, () -> EnglishModel.ins().loadedRemoteConfig || noConnection.isShown());
-		waitFor(500, () -> false);
 		print(activity.getWindow().getDecorView());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		if (dialog != null && dialog.isShowing()) System.out.println("Dialog: " + shadowOf(dialog).getMessage());
