@@ -204,12 +204,14 @@ public class EnglishForKid extends MyAppCompatActivity {
 				} catch (JSONException e) {
 					showView(pgloading, false);
 					if(!loadlocal) showView(page_no_connection, true);
+					return;
 				} catch(Exception ex) {
 					showView(pgloading, false);
 					if(!loadlocal) showView(page_no_connection, true);
+					return;
 				}
 
-				// Also runs after a caught exception. When tmpCategory is empty, handleDataVideos
+				// Skipped after a caught exception. When tmpCategory is empty, handleDataVideos
 				// only refreshes the list.
 				if(!loadlocal || EnglishModel.ins().update_data) handleDataVideos();
 			}
@@ -230,6 +232,7 @@ public class EnglishForKid extends MyAppCompatActivity {
 	 * server 120 stores 120 and resets updated_items to 0.
 	 */
 	private void parseVideos(JSONArray items) throws JSONException {
+		tmpCategory.clear();
 		mDB.open();
 		int count = items.length(), date_update;
 		boolean check;
@@ -349,6 +352,7 @@ public class EnglishForKid extends MyAppCompatActivity {
 		if (resultCode == REQUEST_CODE) {
            if(data.getBooleanExtra("result", false)) {
         	   mCategory.clear();
+        	   cursor.close();
         	   getCategories();
         	   viewPagerAdapter.notifyDataSetChanged();
            }

@@ -45,7 +45,7 @@ public class InterstitialAdActivity extends AppCompatActivity {
         webview_ad.setWebChromeClient(new WebChromeClient());
         webSettings.setJavaScriptEnabled(true);
         webview_ad.addJavascriptInterface(new WebAppInterface(this, jsInterface), "AndroidAD");
-        webview_ad.loadData(data.content, "text/html", "UTF-8");
+        webview_ad.loadDataWithBaseURL(null, data.content, "text/html", "UTF-8", null);
         impression();
     }
 

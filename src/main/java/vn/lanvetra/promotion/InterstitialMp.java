@@ -50,7 +50,8 @@ public class InterstitialMp {
                             data.isLoaded = false;
                         if (listener != null)
                             listener.onLoaded();
-                    }
+                    } else if (listener != null)
+                        listener.onError();
                 } catch (JSONException e) {
                     data.isLoaded = false;
                     if (listener != null)

@@ -177,13 +177,18 @@ public class EnglishForKidTest {
 	}
 
 	@Test
-	public void nonzeroErrorCodeChangesNothing() throws Exception {
-		server.answers.put("loadcfg", "{'error_code':1}");
-		launch();
-		waitFor(1500, () -> false);
-		assertFalse(EnglishModel.ins().loadedRemoteConfig);
-		assertEquals(emptyList(), rows());
-		assertEquals(0, UserInternalStorage.read(activity).data_version);
+	public void nonzeroErrorCodeOrABrokenListChangesNothing() throws Exception {
+		store(1, "Animals", 1, 1);
+		for (String answer : asList("{'error_code':1}", config(2, false, "", category(3, "Numbers", 3, 100), "{'id':4}"))) {
+			server.answers.put("loadcfg", answer);
+			EnglishForKid.mCategory.clear();
+			launch();
+			waitFor(1500, () -> false);
+			assertFalse(EnglishModel.ins().loadedRemoteConfig);
+			assertEquals(asList("1:Animals:1:100:5"), rows());
+			assertEquals(asList("Animals"), titles(CoursesFragment.class));
+			assertEquals(0, UserInternalStorage.read(activity).data_version);
+		}
 	}
 
 	@Test
@@ -193,6 +198,9 @@ public class EnglishForKidTest {
 		View page = activity.findViewById(R.id.page_no_connection);
 		assertTrue(waitFor(30000, () -> page.getVisibility() == View.VISIBLE));
 		server = new TestServer();
+		server.answers.put("loadcfg", config(1, false, "", category(1, "Animals", 1, 100), "{'id':2}"));
+		((ViewGroup) page).getChildAt(1).performClick();
+		assertTrue(waitFor(30000, () -> page.getVisibility() == View.VISIBLE));
 		server.answers.put("loadcfg", ANIMALS);
 		((ViewGroup) page).getChildAt(1).performClick();
 		assertTrue(waitFor(20000, () -> EnglishModel.ins().loadedRemoteConfig));

@@ -73,6 +73,9 @@ public class InterstitialMpTest {
         server.answers.put("loadad", "{'error_code':0,'data':{}}");
         assertFalse(request().isLoaded());
         assertEquals(asList("error"), heard);
+        server.answers.put("loadad", "{'error_code':1}");
+        request();
+        assertEquals(asList("error"), heard);
         server.close();
         request();
         assertEquals(asList("failure"), heard);
@@ -84,7 +87,7 @@ public class InterstitialMpTest {
         Intent shown = shadowOf(caller).getNextStartedActivity();
         InterstitialAdActivity page = Robolectric.buildActivity(InterstitialAdActivity.class, shown).setup().get();
         WebView web = page.findViewById(R.id.webview_ad);
-        assertEquals("<p>Play</p>", shadowOf(web).getLastLoadData().data);
+        assertEquals("<p>Play</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
         assertTrue(waitFor(30000, () -> server.last("impression") != null));
         waitFor(1000, () -> false);
         ((WebAppInterface) shadowOf(web).getJavascriptInterface("AndroidAD")).clickOnAd();
