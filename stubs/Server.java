@@ -1,10 +1,11 @@
 /*
  * Stand-in for the app's own servers, which can't be had: the config server (config-host.example/config)
- * and the promotion server (promo-host.example/promotion and /promotion/test.php), both on 127.0.0.1:80,
- * where stubs/hosts points them. Run from the project folder: java stubs/Server.java
+ * and the promotion server (promo-host.example/promotion and /promotion/test.php), both on 127.0.0.1:443
+ * over TLS with the key in stubs/tls.p12, where stubs/hosts points them. Run from the project folder: java stubs/Server.java
  * Answers come from stubs/config.json and stubs/promotions.txt (package, tab, HTML), read on every request.
  */
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -14,13 +15,17 @@ import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
+import javax.net.ssl.SSLContext;
 
 public class Server {
     static final String KEY = "YOUR_API_KEY";
     static final Map<Integer, String> impressions = new HashMap<>();
 
     public static void main(String[] args) throws Exception {
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        System.setProperty("javax.net.ssl.keyStore", "stubs/tls.p12");
+        System.setProperty("javax.net.ssl.keyStorePassword", "changeit");
+        HttpsServer http = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        http.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
         http.createContext("/", exchange -> {
             Map<String, String> query = new HashMap<>();
             String raw = exchange.getRequestURI().getRawQuery();
@@ -40,7 +45,7 @@ public class Server {
             exchange.close();
         });
         http.start();
-        System.out.println("Serving on 127.0.0.1:80");
+        System.out.println("Serving on 127.0.0.1:443");
     }
 
     static synchronized String answer(String path, Map<String, String> query) throws Exception {

@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.security.GeneralSecurityException;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -17,14 +19,17 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Both server hosts on 127.0.0.1:80 (stubs/hosts): answers what a test sets for each task. */
+import javax.net.ssl.SSLContext;
+
+/** Both server hosts on 127.0.0.1:443 (stubs/hosts, key in stubs/tls.p12): answers what a test sets for each task. */
 public class TestServer implements AutoCloseable {
 	public final Map<String, String> answers = new ConcurrentHashMap<>();
 	public final List<String> requests = new CopyOnWriteArrayList<>();
-	private final HttpServer http;
+	private final HttpsServer http;
 
-	public TestServer() throws IOException {
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+	public TestServer() throws IOException, GeneralSecurityException {
+		http = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		http.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
 		http.createContext("/", exchange -> {
 			String request = exchange.getRequestURI().toString();
 			requests.add(request);

@@ -8,7 +8,7 @@ import com.loopj.android.http.RequestParams;
  * Requests to the config server.
  */
 public class MKHttpClient {
-	private static final String BASE_URL = "http://config-host.example/config";
+	private static final String BASE_URL = "https://config-host.example/config";
 
 	public static void get(RequestParams params, AsyncHttpResponseHandler responseHandler) {
 		AsyncHttpClient client = new AsyncHttpClient();
