@@ -24,9 +24,9 @@ public class Server {
     public static void main(String[] args) throws Exception {
         System.setProperty("javax.net.ssl.keyStore", "stubs/tls.p12");
         System.setProperty("javax.net.ssl.keyStorePassword", "changeit");
-        HttpsServer http = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-        http.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
-        http.createContext("/", exchange -> {
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+        https.createContext("/", exchange -> {
             Map<String, String> query = new HashMap<>();
             String raw = exchange.getRequestURI().getRawQuery();
             for (String pair : raw == null ? new String[0] : raw.split("&")) {
@@ -44,7 +44,7 @@ public class Server {
             exchange.getResponseBody().write(body);
             exchange.close();
         });
-        http.start();
+        https.start();
         System.out.println("Serving on 127.0.0.1:443");
     }
 

@@ -25,12 +25,12 @@ import javax.net.ssl.SSLContext;
 public class TestServer implements AutoCloseable {
 	public final Map<String, String> answers = new ConcurrentHashMap<>();
 	public final List<String> requests = new CopyOnWriteArrayList<>();
-	private final HttpsServer http;
+	private final HttpsServer https;
 
 	public TestServer() throws IOException, GeneralSecurityException {
-		http = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-		http.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
-		http.createContext("/", exchange -> {
+		https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+		https.createContext("/", exchange -> {
 			String request = exchange.getRequestURI().toString();
 			requests.add(request);
 			Matcher task = Pattern.compile("task=(\\w+)").matcher(request);
@@ -39,12 +39,12 @@ public class TestServer implements AutoCloseable {
 			exchange.getResponseBody().write(body);
 			exchange.close();
 		});
-		http.start();
+		https.start();
 	}
 
 	@Override
 	public void close() {
-		http.stop(0);
+		https.stop(0);
 	}
 
 	public String last(String task) {

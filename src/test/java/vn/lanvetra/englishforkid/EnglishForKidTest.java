@@ -197,12 +197,13 @@ public class EnglishForKidTest {
 		launch();
 		View page = activity.findViewById(R.id.page_no_connection);
 		assertTrue(waitFor(30000, () -> page.getVisibility() == View.VISIBLE));
+		View retry = ((ViewGroup) page).getChildAt(1);
 		server = new TestServer();
 		server.answers.put("loadcfg", config(1, false, "", category(1, "Animals", 1, 100), "{'id':2}"));
-		((ViewGroup) page).getChildAt(1).performClick();
+		retry.performClick();
 		assertTrue(waitFor(30000, () -> page.getVisibility() == View.VISIBLE));
 		server.answers.put("loadcfg", ANIMALS);
-		((ViewGroup) page).getChildAt(1).performClick();
+		retry.performClick();
 		assertTrue(waitFor(20000, () -> EnglishModel.ins().loadedRemoteConfig));
 		assertEquals(View.GONE, page.getVisibility());
 		assertEquals(asList("Animals"), titles(CoursesFragment.class));
