@@ -81,8 +81,8 @@ public class EnglishForKid extends MyAppCompatActivity {
 		
 		userstate = UserInternalStorage.read(getBaseContext());
 		
-		page_no_connection = (LinearLayout) findViewById(R.id.page_no_connection);
-		pgloading = (ProgressBar) findViewById(R.id.pgloading);
+		page_no_connection = findViewById(R.id.page_no_connection);
+		pgloading = findViewById(R.id.pgloading);
 		setupViewPager();
 		
 		getCategories();
@@ -102,8 +102,8 @@ public class EnglishForKid extends MyAppCompatActivity {
 	}
 	
 	private void setupViewPager(){
-		viewPager = (ViewPager) findViewById(R.id.pager_contain);
-		tabLayout = (TabLayout) findViewById(R.id.tabs);
+		viewPager = findViewById(R.id.pager_contain);
+		tabLayout = findViewById(R.id.tabs);
 		viewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
 		viewPagerAdapter.addFragment(new CoursesFragment(), "All");
 		viewPagerAdapter.addFragment(new FavoriteCourses(), "Favorite");

@@ -92,7 +92,7 @@ public class MyAppCompatActivity extends AppCompatActivity {
 	protected void loadAdsBanner() {
 		adView = new AdView(this, "YOUR_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
 		// Find the Ad Container
-		LinearLayout adContainer = (LinearLayout) findViewById(R.id.layout_banner_main_fb);
+		LinearLayout adContainer = findViewById(R.id.layout_banner_main_fb);
 		// Add the ad view to your activity layout
 		adContainer.addView(adView);
 		// Request an ad

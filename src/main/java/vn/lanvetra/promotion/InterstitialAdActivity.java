@@ -40,7 +40,7 @@ public class InterstitialAdActivity extends AppCompatActivity {
                 finish();
             }
         };
-        webview_ad = (WebView) findViewById(R.id.webview_ad);
+        webview_ad = findViewById(R.id.webview_ad);
         WebSettings webSettings = webview_ad.getSettings();
         webview_ad.setWebChromeClient(new WebChromeClient());
         webSettings.setJavaScriptEnabled(true);
