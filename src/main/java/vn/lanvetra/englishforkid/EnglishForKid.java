@@ -284,13 +284,12 @@ public class EnglishForKid extends MyAppCompatActivity {
 				cache.put(mCategory.get(i).id, i);
 			
 			CateVO model;
-			int index = 0, val;
+			int index;
 			for(int i = 0; i < size2; i++) {
 				model = tmpCategory.get(i);
 				// -1 marks an id not present locally, since real indexes are 0 or more.
-				val = cache.get(model.id, -1);
-				if(val != -1) {
-					index = cache.get(model.id);
+				index = cache.get(model.id, -1);
+				if(index != -1) {
 					model.favorite = mCategory.get(index).favorite;
 					mDB.updateCategory(model);
 				} else {
