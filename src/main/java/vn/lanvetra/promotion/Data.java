@@ -6,6 +6,6 @@ public class Data implements Serializable {
 
     public boolean isLoaded = false;
     public String content = null;
-    public String url = null;
+    public String packageName = null;
     public int id = 0;
 }

@@ -35,7 +35,7 @@ public class InterstitialAdActivity extends AppCompatActivity {
             public void callback() {
                 Api.updateEvent(data.id);
                 Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse("market://details?id=" + data.url));
+                i.setData(Uri.parse("market://details?id=" + data.packageName));
                 startActivity(i);
                 finish();
             }
@@ -50,7 +50,7 @@ public class InterstitialAdActivity extends AppCompatActivity {
     }
 
     private void impression() {
-        Api.startImpression(data.url, reference, new JsonHttpResponseHandler() {
+        Api.startImpression(data.packageName, reference, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

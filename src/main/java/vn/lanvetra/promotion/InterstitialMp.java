@@ -44,9 +44,9 @@ public class InterstitialMp {
                     if (error_code == 0) {
                         JSONObject dataObj = response.getJSONObject("data");
                         data.content = dataObj.getString("content");
-                        data.url = dataObj.getString("package_name");
+                        data.packageName = dataObj.getString("package_name");
                         data.isLoaded = true;
-                        if (appInstalledOrNot(data.url))
+                        if (appInstalledOrNot(data.packageName))
                             data.isLoaded = false;
                         if (listener != null)
                             listener.onLoaded();
